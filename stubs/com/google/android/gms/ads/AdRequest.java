@@ -1,0 +1,11 @@
+// Stand-in for the ad service's request: it asks for nothing, no ad is fetched.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
