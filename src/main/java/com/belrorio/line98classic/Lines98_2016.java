@@ -280,9 +280,15 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // connectionRetries is never reset, so only the first failure in this activity's life
-        // triggers a reconnect. Later failures are ignored.
+        // starts the sign-in screen, or a reconnect when there is none. Later failures are ignored.
         if (connectionRetries == 0) {
             connectionRetries++;
+            try {
+                if (connectionResult.hasResolution()) {
+                    connectionResult.startResolutionForResult(this, signInRequestCode);
+                    return;
+                }
+            } catch (Exception e) {}
             apiClient.connect();
         }
     }

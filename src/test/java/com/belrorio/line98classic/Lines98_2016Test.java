@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.easyndk.classes.AndroidNDKHelper;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -120,6 +122,9 @@ public class Lines98_2016Test {
     @Test
     public void signInResultReconnectsOrShowsFailure() {
         controller.pause().stop();
+        activity.onConnectionFailed(new ConnectionResult(4,
+                PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)));
+        assertEquals(9001, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         activity.onActivityResult(1234, Activity.RESULT_CANCELED, null);
         idle();
         assertFalse(connected());
@@ -142,12 +147,12 @@ public class Lines98_2016Test {
         assertTrue(connected());
 
         controller.restart().stop();
-        activity.onConnectionFailed(null);
+        activity.onConnectionFailed(new ConnectionResult(7, null));
         idle();
         assertTrue(connected());
 
         controller.restart().stop();
-        activity.onConnectionFailed(null);
+        activity.onConnectionFailed(new ConnectionResult(7, null));
         idle();
         assertFalse(connected());
         assertEquals(1, activity.connectionRetries);
