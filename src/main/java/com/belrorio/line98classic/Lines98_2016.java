@@ -64,7 +64,7 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
         runOnUiThread(new Runnable() {
             public void run() {
                 adContainer = new RelativeLayout(Lines98_2016.this);
-                Lines98_2016.this.addContentView(adContainer, new ViewGroup.LayoutParams(
+                addContentView(adContainer, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
                 bannerAd = new AdView(Lines98_2016.this);
                 bannerAd.setAdSize(AdSize.g);
@@ -166,10 +166,10 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
             public void run() {
                 try {
                     // Each call replaces any previously loaded interstitial with a new one.
-                    Lines98_2016.this.interstitialAd = new InterstitialAd(Lines98_2016.this);
-                    Lines98_2016.this.interstitialAd.setAdUnitId(interstitialAdUnitId);
+                    interstitialAd = new InterstitialAd(Lines98_2016.this);
+                    interstitialAd.setAdUnitId(interstitialAdUnitId);
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    Lines98_2016.this.interstitialAd.loadAd(adRequest);
+                    interstitialAd.loadAd(adRequest);
                 } catch (Exception e) {}
             }});
     }
@@ -180,8 +180,8 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
                 try {
                     // interstitialAd stays null until loadAdFullScreen runs. A call before that,
                     // or before the ad has loaded, shows nothing.
-                    if (Lines98_2016.this.interstitialAd.isLoaded()) {
-                        Lines98_2016.this.interstitialAd.show();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 } catch (Exception e) {}
             }});
@@ -198,7 +198,7 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
         // A missing key or an empty id leaves the app running. Only a non-empty id is compared
         // with the package name.
         if (!idCallback.equals("")) {
-            if (!Lines98_2016.this.getPackageName().equals(idCallback))
+            if (!getPackageName().equals(idCallback))
                 System.exit(0);
         }
 
@@ -210,7 +210,7 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
                 try {
                     // The market: scheme needs a store app. If none can handle it, the catch block
                     // drops the failure.
-                    Uri uri = Uri.parse("market://details?id=" +Lines98_2016.this.getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" +getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(goToMarket);
                 } catch (Exception e) {}
@@ -219,11 +219,11 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
     public void moreGame(JSONObject params) {
         String packageName = "";
         try {
-            packageName = params.getString("IdMoreGame");;
+            packageName = params.getString("IdMoreGame");
         } catch (Exception e) {}
         // A missing or empty IdMoreGame falls back to this app's own store page.
         if (packageName.equals("")) {
-            packageName = Lines98_2016.this.getPackageName();
+            packageName = getPackageName();
         }
         final String findName = packageName;
         runOnUiThread(new Runnable() {
@@ -297,7 +297,7 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
     public void onConnected(Bundle bundle) {
         // The flag is cleared before submitting, so a later onConnected callback does not submit
         // the same score a second time.
-        if (pendingHighScoreSubmit == true) {
+        if (pendingHighScoreSubmit) {
             pendingHighScoreSubmit = false;
             handleSubmitHighScore();
         }
