@@ -46,9 +46,9 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
     int connectionRetries = 0;
     
     @Override
-    protected void onCreate(Bundle b)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         // getInstance returns null until the first onCreate has run.
         instance = this;
         // Registers this activity to receive calls from the native game code.
@@ -225,11 +225,11 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
         if (packageName.equals("")) {
             packageName = getPackageName();
         }
-        final String findName = packageName;
+        final String gamePackageName = packageName;
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    Uri uri = Uri.parse("market://details?id=" +findName);
+                    Uri uri = Uri.parse("market://details?id=" +gamePackageName);
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(goToMarket);
                 } catch (Exception e) {}
@@ -305,7 +305,7 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // A pending high score submit stays flagged across the suspension and is sent once the
         // reconnect completes.
         apiClient.connect();
