@@ -67,7 +67,7 @@ public class Lines98_2016 extends Cocos2dxActivity implements GoogleApiClient.Co
                 addContentView(adContainer, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
                 bannerAd = new AdView(Lines98_2016.this);
-                bannerAd.setAdSize(AdSize.g);
+                bannerAd.setAdSize(AdSize.SMART_BANNER);
                 bannerAd.setAdUnitId(bannerAdUnitId);
                 // Banner sits at the bottom center of the screen
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(  ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
