@@ -201,7 +201,7 @@ public class Lines98_2016Test {
         assertEquals(score, started.intent.getLongExtra("score", -1));
     }
 
-    // Runs a job with System.exit turned into an exception, and tells how the process would end.
+    // Runs a method with System.exit turned into an exception, and tells how the process would end.
     private static String exitOf(String method, String params) throws Exception {
         System.setSecurityManager(new SecurityManager() {
             @Override
